@@ -23,7 +23,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	private NotificationManager mNotificationManager;
 
 	@Override
-	protected void onError(Context arg0, String errorID)
+	protected void onError(Context context, String errorID)
 	{
 		Log.e("tuby", "onError : " + errorID);
 	}
@@ -106,14 +106,14 @@ public class GCMIntentService extends GCMBaseIntentService
 	}
 
 	@Override
-	protected void onRegistered(Context arg0, String registrationID)
+	protected void onRegistered(Context context, String registrationID)
 	{
 		Log.i("tuby", "onRegistered : " + registrationID);
 		UnityPlayer.UnitySendMessage("AndroidMgr", "MsgReceived", registrationID);
 	}
 
 	@Override
-	protected void onUnregistered(Context arg0, String registrationID)
+	protected void onUnregistered(Context context, String registrationID)
 	{
 		Log.i("tuby", "onUnregistered : " + registrationID);
 	}
